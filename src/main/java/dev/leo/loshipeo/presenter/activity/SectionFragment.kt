@@ -1,0 +1,135 @@
+package dev.leo.loshipeo.presenter.activity
+
+import android.os.Bundle
+import android.transition.TransitionManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.onesignal.OneSignal
+import com.valvotra.client.gone
+import com.valvotra.client.visible
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.OnAsyncUpdateListener
+import dev.leo.loshipeo.R
+import dev.leo.loshipeo.adapter.NewsItemItem
+import dev.leo.loshipeo.db.entities.News
+import dev.leo.loshipeo.db.entities.Tag
+import dev.leo.loshipeo.viewmodel.AppViewModel
+import kotlinx.android.synthetic.main.fragment_section.*
+import kotlinx.android.synthetic.main.fragment_section.view.*
+import leoperez.com.extras.ExtrasUtil
+import org.jetbrains.anko.internals.AnkoInternals
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class SectionFragment : BaseFragment() {
+
+    var tag: Tag? = null
+
+    companion object {
+
+        fun newInstance(ta: Tag): SectionFragment {
+
+            val bundle = Bundle()
+            // This key must match the one onCreate reads back.
+            bundle.putParcelable("data", ta)
+
+            val f = SectionFragment()
+            f.arguments = bundle
+
+            return f
+
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        tag = arguments?.getParcelable<Tag>("data")
+
+        // Throws if the fragment was built without newInstance, because tag is then null. An empty
+        // user id is sent when OneSignal has no device state yet.
+        model.updateTag(tag!!, OneSignal.getDeviceState()?.userId ?: "")
+    }
+
+    val model: AppViewModel by viewModel()
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        return inflater.inflate(R.layout.fragment_section, container, false)
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireView().rv.adapter = adapter
+        requireView().ly_swipe.setOnRefreshListener {
+            model.news(tag!!)
+        }
+
+    }
+
+    val adapter = GroupAdapter<GroupieViewHolder>()
+    override fun initObservers() {
+
+        handleNetworkState(false, model.newsObserver.observable, { vms ->
+
+            if (!isAdded)
+                return@handleNetworkState
+            val a = vms.map { p: News ->
+                NewsItemItem({ selectedNew ->
+
+                    ExtrasUtil.showInterstitial {
+                        // The view is counted and the screen opened only once the interstitial
+                        // callback runs.
+                        model.countViews(selectedNew.id)
+
+                        startActivity(
+                            AnkoInternals.createIntent(
+                                requireContext(),
+                                SectionActivity::class.java,
+                                arrayOf("ni" to selectedNew.id, "nt" to selectedNew.title)
+                            )
+                        )
+                        // This must follow startActivity to apply to that transition.
+                        activity?.overridePendingTransition(
+                            R.anim.activity_in_right,
+                            R.anim.activity_out_right
+                        )
+                    }
+
+                }, p, tag!!)
+            }
+
+
+
+            adapter.updateAsync(a, OnAsyncUpdateListener {
+                // The update finishes asynchronously and may land after the view is destroyed, so
+                // the synthetic view lookups below run only while a view still exists.
+                if (view != null) {
+                    TransitionManager.beginDelayedTransition(view as ViewGroup)
+                    loading.gone()
+                    if (ly_swipe.isRefreshing)
+                        ly_swipe.isRefreshing = false
+
+                    // An empty result hides nothing but shows the empty-state view.
+                    if (vms.isNullOrEmpty()) {
+                        empty.visible()
+                    } else {
+                        rv.visible()
+                        empty.gone()
+                    }
+                }
+
+
+            })
+
+
+        })
+
+        if (isAdded && tag != null) {
+            model.news(tag!!)
+        }
+
+    }
+
+}
