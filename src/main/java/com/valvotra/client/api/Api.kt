@@ -4,6 +4,7 @@ import com.valvotra.client.api.responses.BaseResponse
 import dev.leo.loshipeo.db.entities.Languaje
 import dev.leo.loshipeo.db.entities.News
 import dev.leo.loshipeo.db.entities.Tag
+import dev.leo.loshipeo.updater.models.Update
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -39,5 +40,10 @@ interface Api {
     suspend fun count(
         @Field("id")contentId:Int
     ):BaseResponse<Any>
+
+    @GET("api/latest")
+    suspend fun getLatestVersion(
+        @Query("package")packageName:String
+    ):BaseResponse<Update>
 
 }

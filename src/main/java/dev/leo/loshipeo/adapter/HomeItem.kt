@@ -9,6 +9,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 import dev.leo.loshipeo.R
 import dev.leo.loshipeo.db.entities.News
 import dev.leo.loshipeo.db.entities.Tag
+import dev.leo.loshipeo.di.API_URL
 
 /**
  * Row pairing a tag with one news entry; a tap reports the tag, not the news.
@@ -20,7 +21,7 @@ class HomeItem(val data: Pair<Tag, News>, val click:(Tag) -> Unit): Item() {
             findViewById<AppCompatTextView>(R.id.tv_title).text = data.second.title
             val imvNews = findViewById<AppCompatImageView>(R.id.imv_news)
             // Built from the news imageId, e.g. imageId 42 ends the URL with "api/file/42".
-            val url = "https://files.example/whatsapp/public//api/file/${data.second.imageId}"
+            val url = "${API_URL}/api/file/${data.second.imageId}"
             val imageLoader = Coil.imageLoader(imvNews.context)
             val request = ImageRequest.Builder(imvNews.context)
                 .data(url)
@@ -45,11 +46,11 @@ class HomeItem(val data: Pair<Tag, News>, val click:(Tag) -> Unit): Item() {
     /**
      * Only the news id is compared, so a changed title or tag with the same id is not rebound.
      */
-    override fun hasSameContentAs(other: Item<*>): Boolean {
+    override fun hasSameContentAs(other: com.xwray.groupie.Item<*>): Boolean {
         return (other as? HomeItem)?.data?.second?.id == data.second.id
     }
 
-    override fun isSameAs(other: Item<*>): Boolean {
+    override fun isSameAs(other: com.xwray.groupie.Item<*>): Boolean {
         return (other as? HomeItem)?.data?.second?.id == data.second.id
     }
 }

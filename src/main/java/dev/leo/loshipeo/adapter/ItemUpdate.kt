@@ -53,9 +53,9 @@ class ItemUpdate(
      * Items with null data never match, not even each other, so they are always treated as new;
      * updateAvailable is not compared, so a change there alone causes no rebind.
      */
-    override fun isSameAs(other: Item<*>): Boolean =
+    override fun isSameAs(other: com.xwray.groupie.Item<*>): Boolean =
         data != null && other is ItemUpdate && other.data != null && other.data.latestVersion == data.latestVersion
 
-    override fun hasSameContentAs(other: Item<*>): Boolean =
+    override fun hasSameContentAs(other: com.xwray.groupie.Item<*>): Boolean =
         data != null && other is ItemUpdate && other.data != null && other.data.latestVersion == data.latestVersion
 }

@@ -10,6 +10,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 import dev.leo.loshipeo.R
 import dev.leo.loshipeo.db.entities.News
 import dev.leo.loshipeo.db.entities.Tag
+import dev.leo.loshipeo.di.API_URL
 
 class NewsItemItem(val click:(News) -> Unit, val news: News, private val tags: Tag): Item() {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
@@ -21,7 +22,7 @@ class NewsItemItem(val click:(News) -> Unit, val news: News, private val tags: T
             // tag color must be a form such as "#RRGGBB" or "#AARRGGBB".
             findViewById<AppCompatTextView>(R.id.tv_title).setBackgroundColor(Color.parseColor(tags.color))
             val imvPicture = findViewById<ImageView>(R.id.imv_picture)
-            val url = "https://files.example/whatsapp/public//api/file/${news.imageId}"
+            val url = "${API_URL}/api/file/${news.imageId}"
             val imageLoader = Coil.imageLoader(imvPicture.context)
             val request = ImageRequest.Builder(imvPicture.context)
                 .data(url)
@@ -42,13 +43,13 @@ class NewsItemItem(val click:(News) -> Unit, val news: News, private val tags: T
 
     override fun getLayout(): Int = R.layout.news_item
 
-    override fun isSameAs(other: Item<*>): Boolean {
+    override fun isSameAs(other: com.xwray.groupie.Item<*>): Boolean {
         // Assumes the list holds only NewsItemItem; any other item type throws ClassCastException
         // here.
         return (other as NewsItemItem).news.id == news.id
     }
 
-    override fun hasSameContentAs(other: Item<*>): Boolean {
+    override fun hasSameContentAs(other: com.xwray.groupie.Item<*>): Boolean {
         // Only the view count is compared, so a changed title or image with the same count is not
         // rebound.
         return (other as NewsItemItem).news.countView == news.countView

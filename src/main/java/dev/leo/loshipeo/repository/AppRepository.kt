@@ -14,8 +14,10 @@ import dev.leo.loshipeo.di.HeroTravDB
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 
 class AppRepository(val api: Api, val db:HeroTravDB) {
 
@@ -38,7 +40,7 @@ class AppRepository(val api: Api, val db:HeroTravDB) {
     fun getAllLanguages(): List<Languaje> = db.LanguajeDao().getLanguages()
 
     suspend fun getTags(): LiveData<ApiCallState<ArrayList<Tag>>> =
-        TagsCall(this).build().asLiveData()
+        GetTagsCall(this).build().asLiveData()
 
     suspend fun getNewsForTag(tag: Int): LiveData<ApiCallState<ArrayList<News>>> =
         NewsForTagCall(this, tag).build().asLiveData()
@@ -47,7 +49,7 @@ class AppRepository(val api: Api, val db:HeroTravDB) {
         db.TagsDao().update(tags)
     }
 
-    suspend fun saveTags(token: String?, tagId: Int) {
+    suspend fun saveTags(token: String, tagId: Int) {
         // Errors are ignored on purpose
         try {
             api.storeTag(token, tagId)
@@ -65,10 +67,10 @@ class AppRepository(val api: Api, val db:HeroTravDB) {
     }
 
     fun getPageFromNews(newsId: Int): Flow<List<Int>> =
-        this.db.pagesDao().getPageFromNews(newsId)
+        this.db.pagesDao().getPageFromNews(newsId).map { it.filterNotNull() }
 
     fun getPage(pageId: Int): Flow<Page> =
-        this.db.pagesDao().getPage(pageId)
+        this.db.pagesDao().getPage(pageId).filterNotNull()
 
     @WorkerThread
     fun getHomeInfo(): Flow<ArrayList<Pair<Tag, News>>> = flow {

@@ -17,7 +17,7 @@ class GetTagsCall(private val repository: AppRepository) : CallUtil<ArrayList<Ta
      * runBlocking holds the calling thread until the query on the IO dispatcher returns.
      */
     override suspend fun loadFromDb(): ArrayList<Tag> = runBlocking(Dispatchers.IO) {
-        repository.mDb.tagDao().findAll()
+        ArrayList(repository.db.TagsDao().getTags())
     }
 
     override suspend fun createCallAsync(): BaseResponse<ArrayList<Tag>> =
@@ -25,7 +25,7 @@ class GetTagsCall(private val repository: AppRepository) : CallUtil<ArrayList<Ta
 
     override suspend fun saveCallResults(items: ArrayList<Tag>) {
         runBlocking {
-            repository.mDb.tagDao().insertAll(items)
+            repository.db.TagsDao().insert(items)
         }
     }
 

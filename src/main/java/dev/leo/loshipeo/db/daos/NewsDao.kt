@@ -19,14 +19,14 @@ interface NewsDao : BaseDao<News> {
     fun getNewsFlow(): Flow<List<News>>
 
     @Transaction
-    @Query("select * from news where tags_id = :tag order by published DESC")
+    @Query("select * from news where tagsId = :tag order by published DESC")
     fun getNewsByTag(tag: Int): List<News>
 
     /**
      * LIMIT 1 keeps only the newest item for the tag.
      */
     @Transaction
-    @Query("select * from news where tags_id = :tag order by published DESC LIMIT 1")
+    @Query("select * from news where tagsId = :tag order by published DESC LIMIT 1")
     fun getLastNewsByTag(tag: Int): News
 
 }

@@ -25,7 +25,7 @@ interface PagesDao : BaseDao<Page> {
     fun getPage(pageId: Int): Flow<Page?>
 
     @Transaction
-    @Query("select * from news where tags_id = :tag order by published DESC")
+    @Query("select * from news where tagsId = :tag order by published DESC")
     fun getNewsByTag(tag: Int): List<News>
 
 }

@@ -3,9 +3,13 @@ package dev.leo.loshipeo.db.entities
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "tags")
 data class Tag(
+    @PrimaryKey
     var id: Int = 0,
     @SerializedName("lang_id")
     var langId: Int = 0,

@@ -51,7 +51,7 @@ class HomeActivity : BaseActivity(), TabAction {
             // Every emission of tags builds a new SectionAdapter, so the pager's pages are rebuilt
             // whenever the tag list changes. The collection is cancelled when the activity is
             // destroyed.
-            model.tags.collect { list ->
+            model.getTags().collect { list ->
                 findViewById<ViewPager>(R.id.pager).offscreenPageLimit = 5
                 findViewById<ViewPager>(R.id.pager).adapter = SectionAdapter(
                     supportFragmentManager, list.toMutableList().apply {

@@ -3,7 +3,10 @@ package dev.leo.loshipeo.presenter.activity
 import android.os.Bundle
 import android.transition.TransitionManager
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
@@ -13,7 +16,6 @@ import com.valvotra.client.visible
 import dev.leo.loshipeo.R
 import dev.leo.loshipeo.adapter.TagsAdapter
 import dev.leo.loshipeo.viewmodel.AppViewModel
-import kotlinx.android.synthetic.main.activity_pick_tags_activties.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -40,15 +42,15 @@ class PickTagsActivties : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_pick_tags_activties)
         super.onCreate(savedInstanceState)
-        rv.adapter = adapter
-        rv.layoutManager = FlexboxLayoutManager(this).apply {
+        findViewById<RecyclerView>(R.id.rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv).layoutManager = FlexboxLayoutManager(this).apply {
             flexWrap = FlexWrap.WRAP
             justifyContent = JustifyContent.SPACE_EVENLY
         }
     }
 
     override fun initViews() {
-        btn_continue.setOnClickListener {
+        findViewById<Button>(R.id.btn_continue).setOnClickListener {
             // Fewer than three selected tags leaves the tap with no effect.
             if (adapter.selectedCount() >= 3) {
                 startActivity<HomeActivity>()
@@ -63,10 +65,10 @@ class PickTagsActivties : BaseActivity() {
             adapter.updateSelection(tags)
             // Started before the visibility changes so hiding the loader and showing the list are
             // animated.
-            TransitionManager.beginDelayedTransition(root)
-            loading.gone()
+            TransitionManager.beginDelayedTransition(findViewById<ViewGroup>(R.id.root))
+            findViewById<View>(R.id.loading).gone()
             adapter.submitList(tags)
-            rv.visible()
+            findViewById<RecyclerView>(R.id.rv).visible()
             handleContinueBtn()
         })
         model.tags()
@@ -75,12 +77,12 @@ class PickTagsActivties : BaseActivity() {
     internal fun handleContinueBtn() {
         if (adapter.selectedCount() < 3) {
             // For example, with one tag selected the message is formatted with 2 remaining.
-            btn_continue.text = String.format(getString(R.string.continue_msg), 3 - adapter.selectedCount())
+            findViewById<Button>(R.id.btn_continue).text = String.format(getString(R.string.continue_msg), 3 - adapter.selectedCount())
         } else {
-            btn_continue.text = getString(R.string.foward)
+            findViewById<Button>(R.id.btn_continue).text = getString(R.string.foward)
         }
-        if (btn_continue.visibility != View.VISIBLE) {
-            btn_continue.visible()
+        if (findViewById<Button>(R.id.btn_continue).visibility != View.VISIBLE) {
+            findViewById<Button>(R.id.btn_continue).visible()
         }
     }
 }

@@ -2,14 +2,17 @@ package dev.leo.loshipeo.presenter.activity
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.ads.AdView
 import com.valvotra.client.hide
 import com.valvotra.client.visible
 import dev.leo.loshipeo.R
 import dev.leo.loshipeo.adapter.SectionDetailAdapter
 import dev.leo.loshipeo.viewmodel.AppViewModel
-import kotlinx.android.synthetic.main.activity_section.*
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
@@ -27,15 +30,15 @@ class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_section)
         super.onCreate(savedInstanceState)
-        tv_title.text = intent.getStringExtra(NEWS_TITLE)
-        toolbar.title = ""
-        setSupportActionBar(toolbar)
+        findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra(NEWS_TITLE)
+        findViewById<Toolbar>(R.id.toolbar).title = ""
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
-        lifecycle.addObserver(LifeCycleBanner(adView))
-        btn_next.setOnClickListener { pager.setCurrentItem(pager.currentItem + 1, false) }
-        btn_prev.setOnClickListener { pager.setCurrentItem(pager.currentItem - 1, false) }
-        btn_link.setOnClickListener {
+        lifecycle.addObserver(LifeCycleBanner(findViewById<AdView>(R.id.adView)))
+        findViewById<Button>(R.id.btn_next).setOnClickListener { findViewById<ViewPager>(R.id.pager).setCurrentItem(findViewById<ViewPager>(R.id.pager).currentItem + 1, false) }
+        findViewById<Button>(R.id.btn_prev).setOnClickListener { findViewById<ViewPager>(R.id.pager).setCurrentItem(findViewById<ViewPager>(R.id.pager).currentItem - 1, false) }
+        findViewById<Button>(R.id.btn_link).setOnClickListener {
             ExtrasUtil.showInterstitial {
                 browse(link)
             }
@@ -49,20 +52,20 @@ class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
             // extra reads as 0.
             model.getPageFromNews(intent.getIntExtra(NEWS_ID, 0)).debounce(1000).collect { pages ->
                 if (pages.size == 1) {
-                    btn_prev.hide()
-                    btn_next.hide()
+                    findViewById<Button>(R.id.btn_prev).hide()
+                    findViewById<Button>(R.id.btn_next).hide()
                 }
-                pager.adapter = SectionDetailAdapter(supportFragmentManager, pages, intent.getStringExtra(NEWS_TITLE))
-                pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                findViewById<ViewPager>(R.id.pager).adapter = SectionDetailAdapter(supportFragmentManager, pages, intent.getStringExtra(NEWS_TITLE) ?: "")
+                findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {}
 
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                     override fun onPageSelected(position: Int) {
                         ExtrasUtil.showInterstitial { }
-                        if (position > 0) { btn_prev.visible() } else { btn_prev.hide() }
+                        if (position > 0) { findViewById<Button>(R.id.btn_prev).visible() } else { findViewById<Button>(R.id.btn_prev).hide() }
                         // Next shows on every page but the last. With 3 pages it shows at
                         // positions 0 and 1 and hides at 2.
-                        if (position < pages.size - 1) { btn_next.visible() } else { btn_next.hide() }
+                        if (position < pages.size - 1) { findViewById<Button>(R.id.btn_next).visible() } else { findViewById<Button>(R.id.btn_next).hide() }
                     }
                 })
             }
@@ -78,12 +81,12 @@ class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
     override fun showButton(show: Boolean, title: String, actionLink: String, pagePos: Int) {
         // Only the fragment for the page on screen can show the link button. A call from any other
         // page hides it.
-        if (show && pagePos == pager.currentItem) {
-            btn_link.visible()
-            btn_link.text = title
+        if (show && pagePos == findViewById<ViewPager>(R.id.pager).currentItem) {
+            findViewById<Button>(R.id.btn_link).visible()
+            findViewById<Button>(R.id.btn_link).text = title
             link = actionLink
         } else {
-            btn_link.hide()
+            findViewById<Button>(R.id.btn_link).hide()
         }
     }
 }

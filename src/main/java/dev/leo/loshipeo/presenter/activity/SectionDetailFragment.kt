@@ -18,6 +18,7 @@ import com.valvotra.client.gone
 import com.valvotra.client.visible
 import dev.leo.loshipeo.R
 import dev.leo.loshipeo.db.entities.Page
+import dev.leo.loshipeo.di.API_URL
 import dev.leo.loshipeo.viewmodel.AppViewModel
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -81,7 +82,7 @@ class SectionDetailFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.tv_title).text = it.title ?: ""
         requireView().findViewById<ImageView>(R.id.imv_picture).apply {
             val url =
-                "https://files.example/whatsapp/public//api/file/${it.imageId}"
+                "${API_URL}/api/file/${it.imageId}"
             Coil.imageLoader(context).enqueue(
                 ImageRequest.Builder(context)
                     .data(url)

@@ -5,6 +5,8 @@ import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.onesignal.OneSignal
 import com.valvotra.client.gone
 import com.valvotra.client.visible
@@ -16,8 +18,6 @@ import dev.leo.loshipeo.adapter.NewsItemItem
 import dev.leo.loshipeo.db.entities.News
 import dev.leo.loshipeo.db.entities.Tag
 import dev.leo.loshipeo.viewmodel.AppViewModel
-import kotlinx.android.synthetic.main.fragment_section.*
-import kotlinx.android.synthetic.main.fragment_section.view.*
 import leoperez.com.extras.ExtrasUtil
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -61,8 +61,8 @@ class SectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().rv.adapter = adapter
-        requireView().ly_swipe.setOnRefreshListener {
+        requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
+        requireView().findViewById<SwipeRefreshLayout>(R.id.ly_swipe).setOnRefreshListener {
             model.news(tag!!)
         }
 
@@ -104,19 +104,19 @@ class SectionFragment : BaseFragment() {
 
             adapter.updateAsync(a, OnAsyncUpdateListener {
                 // The update finishes asynchronously and may land after the view is destroyed, so
-                // the synthetic view lookups below run only while a view still exists.
+                // the view lookups below run only while a view still exists.
                 if (view != null) {
                     TransitionManager.beginDelayedTransition(view as ViewGroup)
-                    loading.gone()
-                    if (ly_swipe.isRefreshing)
-                        ly_swipe.isRefreshing = false
+                    requireView().findViewById<View>(R.id.loading).gone()
+                    if (requireView().findViewById<SwipeRefreshLayout>(R.id.ly_swipe).isRefreshing)
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.ly_swipe).isRefreshing = false
 
                     // An empty result hides nothing but shows the empty-state view.
                     if (vms.isNullOrEmpty()) {
-                        empty.visible()
+                        requireView().findViewById<View>(R.id.empty).visible()
                     } else {
-                        rv.visible()
-                        empty.gone()
+                        requireView().findViewById<RecyclerView>(R.id.rv).visible()
+                        requireView().findViewById<View>(R.id.empty).gone()
                     }
                 }
 

@@ -1,0 +1,6 @@
+package dev.leo.loshipeo.updater.enums
+
+enum class UpdaterError {
+    /** The update server could not be reached or gave no version. */
+    CHECK_FAILED
+}
