@@ -90,7 +90,7 @@ class AppRepository(val api: Api, val db:HeroTravDB) {
                     infoList.add(Pair(it, new))
                 }
             }
-            emit(infoList)
+            emit(ArrayList(infoList))
         }
     }.flowOn(Dispatchers.IO)
 

@@ -34,21 +34,19 @@ class GetLatestVersion(
             callback.onFinished(update, if (isNewer(update.latestVersion, installedVersion)) 1 else 0)
         }
     }
+}
 
-    companion object {
-        /**
-         * Compares part by part as numbers, so 2.24.10 is newer than 2.24.9; a missing part counts
-         * as 0.
-         */
-        fun isNewer(latest: String, installed: String?): Boolean {
-            if (installed == null) return false
-            val a = latest.split('.').map { it.toIntOrNull() ?: 0 }
-            val b = installed.split('.').map { it.toIntOrNull() ?: 0 }
-            for (i in 0 until maxOf(a.size, b.size)) {
-                val diff = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
-                if (diff != 0) return diff > 0
-            }
-            return false
-        }
+/**
+ * Compares part by part as numbers, so 2.24.10 is newer than 2.24.9; a missing part counts as 0.
+ * Nothing installed has nothing to update.
+ */
+private fun isNewer(latest: String, installed: String?): Boolean {
+    if (installed == null) return false
+    val a = latest.split('.').map { it.toIntOrNull() ?: 0 }
+    val b = installed.split('.').map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(a.size, b.size)) {
+        val diff = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+        if (diff != 0) return diff > 0
     }
+    return false
 }
