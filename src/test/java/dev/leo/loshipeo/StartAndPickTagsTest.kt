@@ -64,7 +64,7 @@ class StartAndPickTagsTest : AppTestBase() {
 
         val token = OneSignal.getDeviceState()!!.pushToken
         waitUntil { posted("/api/tagsphone/store").size == 5 && io { db.TagsDao().getTagSelected() } == 3 }
-        assertEquals("phone=$token&tag_id=3", posted("/api/tagsphone/store").last())
+        assertEquals(listOf(1, 2, 2, 2, 3).map { "phone=$token&tag_id=$it" }, posted("/api/tagsphone/store").sorted())
         assertEquals(listOf(1, 2, 3), io { db.TagsDao().getTags().filter { it.selected }.map { it.id } })
         button.performClick()
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
