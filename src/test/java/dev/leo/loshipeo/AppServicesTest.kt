@@ -9,7 +9,9 @@ import dev.leo.loshipeo.db.entities.News
 import dev.leo.loshipeo.db.entities.Tag
 import dev.leo.loshipeo.util.ExceptionHandler
 import dev.leo.loshipeo.viewmodel.AppViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.plus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -77,5 +79,14 @@ class AppServicesTest : AppTestBase() {
         first.value = ApiCallState.success(1)
         second.value = ApiCallState.success(2)
         assertEquals(listOf(2), seen)
+
+        // Calls in quick succession: only the last one's source stays, added once.
+        val sources = List(5) { MutableLiveData<ApiCallState<Int>>() }
+        val errors = mutableListOf<Throwable>()
+        val scope = MainScope() + CoroutineExceptionHandler { _, error -> errors += error }
+        sources.forEach { observer.build(scope, it) }
+        waitUntil { sources.last().hasObservers() }
+        assertEquals(emptyList<Throwable>(), errors)
+        assertEquals(listOf(false, false, false, false, true), sources.map { it.hasObservers() })
     }
 }

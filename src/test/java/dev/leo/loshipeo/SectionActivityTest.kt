@@ -11,6 +11,7 @@ import dev.leo.loshipeo.presenter.activity.NEWS_TITLE
 import dev.leo.loshipeo.presenter.activity.SectionActivity
 import dev.leo.loshipeo.presenter.activity.SectionDetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -54,5 +55,8 @@ class SectionActivityTest : AppTestBase() {
             "Pin your chats https://play.google.com/store/apps/details?id=dev.leo.loshipeo",
             shared.getStringExtra(Intent.EXTRA_TEXT)
         )
+        assertFalse(activity.isFinishing)
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -12,7 +12,9 @@ import dev.leo.loshipeo.db.entities.Tag
 import dev.leo.loshipeo.presenter.activity.HomeActivity
 import dev.leo.loshipeo.presenter.activity.PickTagsActivties
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -77,5 +79,14 @@ class StartAndPickTagsTest : AppTestBase() {
         assertEquals(setOf(1, 3), adapter.selectedMap.keys)
         adapter.updateSelection(arrayListOf())
         assertEquals(0, adapter.selectedCount())
+    }
+
+    @Test
+    fun tagDiffMatchesTagsByIdAndRebindsThoseWhoseSelectionChanged() {
+        val diff = TagsAdapter.TagDiffCallback()
+        assertTrue(diff.areItemsTheSame(Tag(1), Tag(1, selected = true)))
+        assertFalse(diff.areItemsTheSame(Tag(1), Tag(2)))
+        assertTrue(diff.areContentsTheSame(Tag(2), Tag(2)))
+        assertFalse(diff.areContentsTheSame(Tag(1), Tag(1, selected = true)))
     }
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * This class is utilized in MediatorLiveData to obtain the status from a [LiveData] of type [ApiCallState]
@@ -29,9 +28,7 @@ class ApiCallObserver<T> {
         scope.launch(Dispatchers.Main) {
             // Detach the previous source before replacing it
             _mediatorPolicy.removeSource(policySource)
-            withContext(Dispatchers.IO){
-                policySource = action
-            }
+            policySource = action
             // Forwards each emission unchanged; because the previous source was removed first,
             // only the latest call updates observable.
             _mediatorPolicy.addSource(policySource, Observer { value -> _mediatorPolicy.setValue(value)

@@ -105,11 +105,11 @@ class TagsAdapter(val click: (Tag) -> Unit) :
 
     class TagDiffCallback : DiffUtil.ItemCallback<Tag>() {
         override fun areItemsTheSame(oldItem: Tag, newItem: Tag): Boolean {
-            return oldItem.id != newItem.id
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: Tag, newItem: Tag): Boolean {
-            return oldItem.selected != newItem.selected
+            return oldItem.selected == newItem.selected
         }
     }
 

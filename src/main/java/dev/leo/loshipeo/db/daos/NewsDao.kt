@@ -23,10 +23,10 @@ interface NewsDao : BaseDao<News> {
     fun getNewsByTag(tag: Int): List<News>
 
     /**
-     * LIMIT 1 keeps only the newest item for the tag.
+     * LIMIT 1 keeps only the newest item for the tag; null when the tag has no news.
      */
     @Transaction
     @Query("select * from news where tagsId = :tag order by published DESC LIMIT 1")
-    fun getLastNewsByTag(tag: Int): News
+    fun getLastNewsByTag(tag: Int): News?
 
 }

@@ -84,9 +84,9 @@ class HomeFragemnt : Fragment(), UpdaterCallback {
     }
 
     private fun loadInfo(update: Update?, isUpdateAvailable: Int?) {
-        // Collection runs in the fragment's lifecycle scope and is cancelled when the fragment is
-        // destroyed.
-        lifecycleScope.launch {
+        // Collection runs in the view's lifecycle scope and is cancelled when the view is destroyed;
+        // a new view starts its own check.
+        viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
             if (isAdded) {
                 model.getHomeData().collect {
                     // The whole list is rebuilt on every emission, with the update row always

@@ -48,7 +48,7 @@ class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
     override fun initObservers() {
         lifecycleScope.launch {
             // debounce passes a page list on only after 1000 ms with no newer one. Each list that
-            // arrives builds a new adapter and adds one more page listener. A missing NEWS_ID
+            // arrives builds a new adapter and replaces the page listener. A missing NEWS_ID
             // extra reads as 0.
             model.getPageFromNews(intent.getIntExtra(NEWS_ID, 0)).debounce(1000).collect { pages ->
                 if (pages.size == 1) {
@@ -56,6 +56,7 @@ class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
                     findViewById<Button>(R.id.btn_next).hide()
                 }
                 findViewById<ViewPager>(R.id.pager).adapter = SectionDetailAdapter(supportFragmentManager, pages, intent.getStringExtra(NEWS_TITLE) ?: "")
+                findViewById<ViewPager>(R.id.pager).clearOnPageChangeListeners()
                 findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {}
 
@@ -73,8 +74,8 @@ class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // Every menu item, including home/up, acts as back.
-        onBackPressed()
+        // Home/up acts as back; the page fragment's share goes on to the fragment.
+        if (item.itemId == android.R.id.home) onBackPressed()
         return super.onOptionsItemSelected(item)
     }
 
