@@ -21,6 +21,13 @@ import leoperez.com.extras.LifeCycleBanner
 import org.jetbrains.anko.browse
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+/**
+ * Intent extra keys that SectionActivity reads for the news id and title.
+ */
+const val NEWS_ID = "ni"
+
+const val NEWS_TITLE = "nt"
+
 class SectionActivity : BaseActivity(), SectionDetailFragment.EnableButtonLink {
 
     val model: AppViewModel by viewModel()

@@ -87,7 +87,7 @@ class SectionFragment : BaseFragment() {
                             AnkoInternals.createIntent(
                                 requireContext(),
                                 SectionActivity::class.java,
-                                arrayOf("ni" to selectedNew.id, "nt" to selectedNew.title)
+                                arrayOf(NEWS_ID to selectedNew.id, NEWS_TITLE to selectedNew.title)
                             )
                         )
                         // This must follow startActivity to apply to that transition.
