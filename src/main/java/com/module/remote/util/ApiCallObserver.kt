@@ -13,13 +13,13 @@ import kotlinx.coroutines.launch
  */
 class ApiCallObserver<T> {
 
-    internal val _mediatorPolicy: MediatorLiveData<ApiCallState<T>> = MediatorLiveData()
+    internal val _mediator: MediatorLiveData<ApiCallState<T>> = MediatorLiveData()
 
 
-    private var policySource: LiveData<ApiCallState<T>> = MutableLiveData()
+    private var source: LiveData<ApiCallState<T>> = MutableLiveData()
 
     val observable: LiveData<ApiCallState<T>>
-        get() = _mediatorPolicy
+        get() = _mediator
 
 
     fun build(scope: CoroutineScope, action: LiveData<ApiCallState<T>>) {
@@ -27,11 +27,11 @@ class ApiCallObserver<T> {
         // thread.
         scope.launch(Dispatchers.Main) {
             // Detach the previous source before replacing it
-            _mediatorPolicy.removeSource(policySource)
-            policySource = action
+            _mediator.removeSource(source)
+            source = action
             // Forwards each emission unchanged; because the previous source was removed first,
             // only the latest call updates observable.
-            _mediatorPolicy.addSource(policySource, Observer { value -> _mediatorPolicy.setValue(value)
+            _mediator.addSource(source, Observer { value -> _mediator.setValue(value)
             })
         }
     }

@@ -25,7 +25,7 @@ class TagsAdapter(val click: (Tag) -> Unit) :
     val selectedMap: HashMap<Int, Tag> = HashMap()
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(date: Tag) {
+        fun bind(tag: Tag) {
             // A ColorStateList uses the first row whose states all match. The first row needs both
             // checked and selected. The empty last row matches any state, so every other chip
             // falls back to white.
@@ -40,7 +40,7 @@ class TagsAdapter(val click: (Tag) -> Unit) :
                         intArrayOf()
                     ),
                     intArrayOf(
-                        Color.parseColor(date.color),
+                        Color.parseColor(tag.color),
                         Color.WHITE,
                         Color.WHITE
                     )
@@ -64,15 +64,15 @@ class TagsAdapter(val click: (Tag) -> Unit) :
                 )
 
             (itemView as Chip).apply {
-                text = date.name.capitalize()
+                text = tag.name.capitalize()
                 setTextColor(textColors)
                 // Color.parseColor throws IllegalArgumentException for a string it cannot read,
                 // such as "#RRGGBB" without the "#".
-                chipStrokeColor = ColorStateList.valueOf(Color.parseColor(date.color))
+                chipStrokeColor = ColorStateList.valueOf(Color.parseColor(tag.color))
                 chipBackgroundColor = states
                 // Recycled views take their checked state from the map, so nothing left over from
                 // an earlier item stays checked.
-                isChecked = selectedMap.contains(date.id)
+                isChecked = selectedMap.contains(tag.id)
             }
 
 
@@ -80,16 +80,16 @@ class TagsAdapter(val click: (Tag) -> Unit) :
                 override fun onClick(view: View) {
                     // Toggles by id: a tag already in the map is removed, and any other tag is
                     // added.
-                    if (selectedMap.contains(date.id)) {
-                        selectedMap.remove(date.id)
+                    if (selectedMap.contains(tag.id)) {
+                        selectedMap.remove(tag.id)
                     } else {
-                        date.selected = true
-                        selectedMap[date.id] = date
+                        tag.selected = true
+                        selectedMap[tag.id] = tag
                     }
                     // This overwrites the flag set above with the chip's checked state as read at
                     // this moment.
-                    date.selected = (itemView as Chip).isChecked
-                    click(date)
+                    tag.selected = (itemView as Chip).isChecked
+                    click(tag)
                 }
             })
         }

@@ -45,8 +45,8 @@ class AppRepository(val api: Api, val db:HeroTravDB) {
     suspend fun getNewsForTag(tag: Int): LiveData<ApiCallState<ArrayList<News>>> =
         NewsForTagCall(this, tag).build().asLiveData()
 
-    fun updateTag(tags: Tag) {
-        db.TagsDao().update(tags)
+    fun updateTag(tag: Tag) {
+        db.TagsDao().update(tag)
     }
 
     suspend fun saveTags(token: String, tagId: Int) {

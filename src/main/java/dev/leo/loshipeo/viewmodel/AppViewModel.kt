@@ -41,7 +41,7 @@ class AppViewModel(
         }
     }
 
-    fun updateTag(tags: Tag, token: String) {
+    fun updateTag(tag: Tag, token: String) {
         // Runs on Dispatchers.IO in viewModelScope, so clearing the ViewModel can cancel an
         // unfinished write.
         viewModelScope.launch(Dispatchers.IO) {
@@ -49,9 +49,9 @@ class AppViewModel(
             // With an empty token only the local copy is updated; otherwise the remote save runs
             // first and the local update waits for it.
             if (token.isNotEmpty())
-                appRepository.saveTags(token, tags.id)
+                appRepository.saveTags(token, tag.id)
 
-            appRepository.updateTag(tags)
+            appRepository.updateTag(tag)
         }
     }
 

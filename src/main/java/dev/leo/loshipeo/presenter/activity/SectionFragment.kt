@@ -28,16 +28,16 @@ class SectionFragment : BaseFragment() {
 
     companion object {
 
-        fun newInstance(ta: Tag): SectionFragment {
+        fun newInstance(tag: Tag): SectionFragment {
 
             val bundle = Bundle()
             // This key must match the one onCreate reads back.
-            bundle.putParcelable("data", ta)
+            bundle.putParcelable("data", tag)
 
-            val f = SectionFragment()
-            f.arguments = bundle
+            val fragment = SectionFragment()
+            fragment.arguments = bundle
 
-            return f
+            return fragment
 
         }
     }
@@ -71,11 +71,11 @@ class SectionFragment : BaseFragment() {
     val adapter = GroupAdapter<GroupieViewHolder>()
     override fun initObservers() {
 
-        handleNetworkState(false, model.newsObserver.observable, { vms ->
+        handleNetworkState(false, model.newsObserver.observable, { newsList ->
 
             if (!isAdded)
                 return@handleNetworkState
-            val a = vms.map { p: News ->
+            val items = newsList.map { news: News ->
                 NewsItemItem({ selectedNew ->
 
                     ExtrasUtil.showInterstitial {
@@ -97,12 +97,12 @@ class SectionFragment : BaseFragment() {
                         )
                     }
 
-                }, p, tag!!)
+                }, news, tag!!)
             }
 
 
 
-            adapter.updateAsync(a, OnAsyncUpdateListener {
+            adapter.updateAsync(items, OnAsyncUpdateListener {
                 // The update finishes asynchronously and may land after the view is destroyed, so
                 // the view lookups below run only while a view still exists.
                 if (view != null) {
@@ -112,7 +112,7 @@ class SectionFragment : BaseFragment() {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.ly_swipe).isRefreshing = false
 
                     // An empty result hides nothing but shows the empty-state view.
-                    if (vms.isNullOrEmpty()) {
+                    if (newsList.isNullOrEmpty()) {
                         requireView().findViewById<View>(R.id.empty).visible()
                     } else {
                         requireView().findViewById<RecyclerView>(R.id.rv).visible()
