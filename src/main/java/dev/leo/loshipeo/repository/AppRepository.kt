@@ -85,8 +85,7 @@ class AppRepository(val api: Api, val db:HeroTravDB) {
             val list: List<Tag> = this@AppRepository.db.TagsDao().getTagsList().filter { it.langId == App.appLang }
             list.forEach {
                 // Tags that have no news yet are left out of the home list.
-                val N = db.newsDao().getLastNewsByTag(it.id)
-                N?.let { new ->
+                db.newsDao().getLastNewsByTag(it.id)?.let { new ->
                     infoList.add(Pair(it, new))
                 }
             }
